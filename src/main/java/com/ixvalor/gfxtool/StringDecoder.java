@@ -1,0 +1,8 @@
+package com.ixvalor.gfxtool;
+
+public class StringDecoder {
+    private static final String[] charChunks = {"",};
+
+    private static final String[] blankEntries = {"", "", "", "", "",};
+
+}
