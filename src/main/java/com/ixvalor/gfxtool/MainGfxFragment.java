@@ -574,8 +574,8 @@ public class MainGfxFragment extends Fragment {
             String keywordFormat = StringDecoder.decodeString(206) + keyword;
             if (unformattedConfig.contains(keywordFormat)) {
                 int keyLine = unformattedConfig.indexOf(keywordFormat);
-                String modifiedSubstring = unformattedConfig.substring(keyLine, keyLine + 80);
-                int valueEnd = keyLine + modifiedSubstring.lastIndexOf(StringDecoder.decodeString(207));
+                String modifiedSubstring = unformattedConfig.substring(keyLine, Math.min(keyLine + 80, unformattedConfig.length()));
+                int valueEnd = keyLine + modifiedSubstring.indexOf(StringDecoder.decodeString(207));
                 String oldValue = unformattedConfig.substring(keyLine, valueEnd);
 
                 String firstHalf = unformattedConfig.substring(0, valueEnd);
@@ -762,7 +762,7 @@ public class MainGfxFragment extends Fragment {
             controlSelected = Boolean.FALSE;
 
 
-            interstitialAd = new InterstitialAd(requireActivity(), getString(R.string.interstitial_id));
+            interstitialAd = new InterstitialAd(getActivity(), getString(R.string.interstitial_id));
             InterstitialAdHandler interstitialAdListener = new InterstitialAdHandler();
             interstitialAd.setAdListener(interstitialAdListener);
             loadInterstitialAd();
@@ -788,10 +788,10 @@ public class MainGfxFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        String appPackageName = requireActivity().getPackageName(); // getPackageName() from Context or Activity object
+                        String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        String appPackageName = requireActivity().getPackageName(); // getPackageName() from Context or Activity object
+                        String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 
                     }
@@ -846,10 +846,10 @@ public class MainGfxFragment extends Fragment {
         public void onClick(View view) {
 
             try {
-                String appPackageName = requireActivity().getPackageName(); // getPackageName() from Context or Activity object
+                String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
-                String appPackageName = requireActivity().getPackageName(); // getPackageName() from Context or Activity object
+                String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 
             }

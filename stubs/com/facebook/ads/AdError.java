@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK, an ad service that is not served here: no ads are shown.
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
