@@ -62,7 +62,7 @@ public class MainGfxFragmentTest {
         return ini.toString();
     }
 
-    private static File gameFile(String pkg, String name) throws Exception {
+    private static File gameFile(String pkg, String name) {
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg
                 + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/" + name);
         file.getParentFile().mkdirs();
@@ -72,12 +72,9 @@ public class MainGfxFragmentTest {
     private static File installConfig(String pkg) throws Exception {
         gameFile(pkg, "SaveGames/Active.sav");
         File config = gameFile(pkg, "Config/Android/UserCustom.ini");
-        write(config, profile("[UserCustom DeviceProfile]", "9") + profile("[BackUp DeviceProfile]", "9"));
+        String ini = profile("[UserCustom DeviceProfile]", "9") + profile("[BackUp DeviceProfile]", "9");
+        Files.write(config.toPath(), ini.getBytes(StandardCharsets.UTF_8));
         return config;
-    }
-
-    private static void write(File file, String text) throws Exception {
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String read(File file) throws Exception {
