@@ -203,6 +203,9 @@ public class MainGfxFragment extends Fragment {
                         graphicsSettingLine = resources.getString(R.string.beta_90fps);
                     } else {
                         graphicsSettingLine = getResources().getString(R.string.comingsoon);
+                        // No such preset for this version yet: say so and leave the profile line as it is
+                        Toast.makeText(getActivity(), graphicsSettingLine, Toast.LENGTH_SHORT).show();
+                        break;
                     }
                 }
                 writePrimaryConfig(graphicsSettingLine);
@@ -216,6 +219,9 @@ public class MainGfxFragment extends Fragment {
                         graphicsSettingLine = resources.getString(R.string.beta_90fps);
                     } else {
                         graphicsSettingLine = getResources().getString(R.string.comingsoon);
+                        // No such preset for this version yet: say so and leave the profile line as it is
+                        Toast.makeText(getActivity(), graphicsSettingLine, Toast.LENGTH_SHORT).show();
+                        break;
                     }
                 }
                 writePrimaryConfig(graphicsSettingLine);
@@ -569,6 +575,7 @@ public class MainGfxFragment extends Fragment {
             FileInputStream fistream = new FileInputStream(filePath);
             byte[] buffer = new byte[fistream.available()];
             fistream.read(buffer);
+            fistream.close();
             String unformattedConfig = new String(buffer);
 
             String keywordFormat = StringDecoder.decodeString(206) + keyword;
@@ -588,8 +595,6 @@ public class MainGfxFragment extends Fragment {
                 fos.write(buffer2);
                 fos.close();
             }
-
-            fistream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -640,6 +645,7 @@ public class MainGfxFragment extends Fragment {
             FileInputStream fistream = new FileInputStream(filePath);
             byte[] buffer = new byte[fistream.available()];
             fistream.read(buffer);
+            fistream.close();
             String unformattedConfig = new String(buffer);
 
             if (unformattedConfig.contains(StringDecoder.decodeString(199))) {
@@ -653,7 +659,6 @@ public class MainGfxFragment extends Fragment {
                 String newConfig = settingLine + StringDecoder.decodeString(202) + generalSection;
                 byte[] buffer2 = newConfig.getBytes();
                 fos.write(buffer2);
-                fistream.close();
                 fos.close();
             } else {
                 unformattedConfig.trim();
@@ -675,6 +680,7 @@ public class MainGfxFragment extends Fragment {
             FileInputStream fistream = new FileInputStream(filePath);
             byte[] buffer = new byte[fistream.available()];
             fistream.read(buffer);
+            fistream.close();
             String unformattedConfig = new String(buffer);
 
             if (unformattedConfig.contains(StringDecoder.decodeString(203))) {
@@ -687,7 +693,6 @@ public class MainGfxFragment extends Fragment {
                 String newConfig = settingLine + StringDecoder.decodeString(205) + generalSection;
                 byte[] buffer2 = newConfig.getBytes();
                 fos.write(buffer2);
-                fistream.close();
                 fos.close();
 
 

@@ -32,6 +32,7 @@ public class SplashActivity extends AppCompatActivity {
     TextView txtTime;
     private ProgressBar progressBarCircle;
     ImageView imgClose;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showCloseIcon() {
-        new CountDownTimer(SPLASH_TIME_OUT, 1000) {
+        countDownTimer = new CountDownTimer(SPLASH_TIME_OUT, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -150,6 +151,9 @@ public class SplashActivity extends AppCompatActivity {
     // Facebook Audience Network SDK: Destroy Ad
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         try {
             if (rectAdView != null) {
                 rectAdView.destroy();

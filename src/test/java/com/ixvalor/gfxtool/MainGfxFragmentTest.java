@@ -168,6 +168,17 @@ public class MainGfxFragmentTest {
     }
 
     @Test
+    public void chinaPresetNotYetThereLeavesProfileLine() throws Exception {
+        File config = installConfig("com.tencent.tmgp.pubgmhd");
+        fragment.rbChina.performClick();
+        choose(fragment.spnGraphics, 5);
+        fragment.btnAccept.performClick();
+
+        assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
+        assertTrue(read(config).startsWith("[UserCustom DeviceProfile]\n+CVars=r.PUBGQualityLevel=9\n"));
+    }
+
+    @Test
     public void choicesPersistAcrossPauseAndResume() {
         Spinner spnFps = activity.findViewById(R.id.spinnerFps);
         choose(fragment.spnGraphics, 4);

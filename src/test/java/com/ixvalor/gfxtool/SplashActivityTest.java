@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,9 +46,12 @@ public class SplashActivityTest {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
-    private void answer(SplashActivity activity, int grant) {
-        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, grant});
+    // Answers the screen's permission request as the system does; no answer is an interrupted request
+    private void answer(SplashActivity activity, Integer grant) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        Intent result = grant == null ? null : new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{grant, grant});
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     @Test
@@ -94,8 +98,10 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(first, shadowOf(activity).getLastRequestedPermission());
 
-        answer(activity, PackageManager.PERMISSION_DENIED);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        answer(activity, null);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, again);
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
@@ -108,6 +114,14 @@ public class SplashActivityTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.ixvalor.gfxtool", settings.getData().toString());
+    }
+
+    @Test
+    public void answerReachingARecreatedScreenLeavesItToAskAgain() {
+        // The system keeps its dialog open and answers the rebuilt screen
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals("Please accept our permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

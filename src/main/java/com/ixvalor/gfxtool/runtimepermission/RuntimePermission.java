@@ -60,6 +60,11 @@ public class RuntimePermission {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+            // A fragment the system rebuilt has no request of its own: the new activity asks again
+            if (runtimePermission == null) {
+                getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+                return;
+            }
             List<String> accepted = new ArrayList<>(Arrays.asList(runtimePermission.permissions));
             List<String> denied = new ArrayList<>();
             List<String> foreverDenied = new ArrayList<>();
@@ -73,6 +78,15 @@ public class RuntimePermission {
                     denied.add(permissions[i]);
                 } else {
                     foreverDenied.add(permissions[i]);
+                }
+            }
+            // An interrupted request comes back empty: what is still missing counts as denied
+            if (grantResults.length == 0) {
+                for (String permission : runtimePermission.permissions) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+                        accepted.remove(permission);
+                        denied.add(permission);
+                    }
                 }
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();

@@ -58,6 +58,7 @@ public class e {
             return false;
         }
         this.d = false;
+        this.a.removeCallbacksAndMessages(null);
         return true;
     }
 

@@ -43,7 +43,7 @@ public class eTest {
     }
 
     @Test
-    public void pauseStopsTheCountdown() {
+    public void pauseStopsTheCountdownAndResumeKeepsOneTickASecond() {
         e timer = new e(3, listener);
         timer.a();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -51,5 +51,13 @@ public class eTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(2, timer.e());
         assertEquals("[3, 2]", events.toString());
+
+        // Paused and resumed before the next tick is due
+        timer.a();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        timer.b();
+        timer.a();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[3, 2, 2, 2, 1]", events.toString());
     }
 }
