@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.support.annotation.VisibleForTesting;
 
 public class e {
-    private int c;
-    private boolean d = false;
-    private boolean e_3;
-    private final a b;
-    private final Handler a;
+    private int remainingSeconds;
+    private boolean running = false;
+    private boolean finished;
+    private final a listener;
+    private final Handler handler;
 
     public interface a {
         void a();
@@ -21,30 +21,30 @@ public class e {
 
     @VisibleForTesting
     e(int seconds, a listener, Handler handler) {
-        this.c = seconds;
-        this.b = listener;
-        this.a = handler;
+        this.remainingSeconds = seconds;
+        this.listener = listener;
+        this.handler = handler;
     }
 
     public boolean a() {
-        if (d() && !this.e_3) {
-            this.b.a();
+        if (d() && !this.finished) {
+            this.listener.a();
         }
         if (!d() && !c()) {
-            this.d = true;
-            this.b.a(this.c);
-            this.a.postDelayed(new Runnable() {
+            this.running = true;
+            this.listener.a(this.remainingSeconds);
+            this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (c()) {
-                        e.this.c--;
-                        e.this.b.a(e.this.c);
-                        if (e.this.c == 0 && !e.this.e_3) {
-                            e.this.e_3 = true;
-                            e.this.b.a();
-                            e.this.d = false;
+                        e.this.remainingSeconds--;
+                        e.this.listener.a(e.this.remainingSeconds);
+                        if (e.this.remainingSeconds == 0 && !e.this.finished) {
+                            e.this.finished = true;
+                            e.this.listener.a();
+                            e.this.running = false;
                         }
-                        e.this.a.postDelayed(this, 1000);
+                        e.this.handler.postDelayed(this, 1000);
                     }
                 }
             }, 1000);
@@ -57,20 +57,20 @@ public class e {
         if (!c()) {
             return false;
         }
-        this.d = false;
-        this.a.removeCallbacksAndMessages(null);
+        this.running = false;
+        this.handler.removeCallbacksAndMessages(null);
         return true;
     }
 
     public boolean c() {
-        return this.d;
+        return this.running;
     }
 
     public boolean d() {
-        return this.c <= 0;
+        return this.remainingSeconds <= 0;
     }
 
     public int e() {
-        return this.c;
+        return this.remainingSeconds;
     }
 }
