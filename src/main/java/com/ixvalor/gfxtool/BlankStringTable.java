@@ -27,8 +27,7 @@ public class BlankStringTable {
         for (int i = 0; i < strIndexUpTo - strIndexFrom; ++i)
         {
             char codePointRow = blankRow[(strIndexFrom + i) / 8192].charAt((strIndexFrom + i) % 8192);
-            char dataCharPointer = codePointRow;
-            retVal[i] = dataChunks[dataCharPointer / 8192].charAt(dataCharPointer % 8192);
+            retVal[i] = dataChunks[codePointRow / 8192].charAt(codePointRow % 8192);
         }
         return new String(retVal);
     }

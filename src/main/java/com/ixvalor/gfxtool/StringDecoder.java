@@ -30,10 +30,10 @@ public class StringDecoder {
         // 开始位置, 得到字符在 blankEntries 的偏移索引（低 16 位与高 16 位组合）
         int startPos = start.charAt(offsetIdx0 * 2) & 0xFFFF | ((start.charAt(offsetIdx0 * 2 + 1) & 0xFFFF) << 16);
         // 字符串长度：下一个字符串的开始位置减去当前开始位置
-        int endPos = (end.charAt(offsetIdx1 * 2) | (end.charAt(offsetIdx1 * 2 + 1) << 16)) - startPos;
+        int length = (end.charAt(offsetIdx1 * 2) | (end.charAt(offsetIdx1 * 2 + 1) << 16)) - startPos;
 
-        char[] symbols = new char[endPos];
-        for (int i = 0; i < endPos; i++) {
+        char[] symbols = new char[length];
+        for (int i = 0; i < length; i++) {
             // 字符偏移索引
             int charInBlankIdx = startPos + i;
             String chunk = blankEntries[charInBlankIdx / 8192];
