@@ -42,12 +42,12 @@ public class SplashActivity extends AppCompatActivity {
         // Facebook Audience Network SDK
         showRectAd();
 
-        progressBarCircle = (ProgressBar) findViewById(R.id.progressBarCircle);
-        txtTime = (TextView) findViewById(R.id.txtTime);
-        imgClose = (ImageView) findViewById(R.id.img_close);
+        progressBarCircle = findViewById(R.id.progressBarCircle);
+        txtTime = findViewById(R.id.txtTime);
+        imgClose = findViewById(R.id.img_close);
         imgClose.setColorFilter(getResources().getColor(R.color.colorBlack));
-        progressBarCircle.setMax((int) (SPLASH_TIME_OUT / 1000));
-        progressBarCircle.setProgress((int) (SPLASH_TIME_OUT / 1000));
+        progressBarCircle.setMax(SPLASH_TIME_OUT / 1000);
+        progressBarCircle.setProgress(SPLASH_TIME_OUT / 1000);
         txtTime.setVisibility(View.VISIBLE);
         progressBarCircle.setVisibility(View.VISIBLE);
         imgClose.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
     // Facebook Audience Network SDK
     private void showRectAd() {
         // showRectAD
-        LinearLayout rectAdContainer = (LinearLayout) findViewById(R.id.recta_container);
+        LinearLayout rectAdContainer = findViewById(R.id.recta_container);
         rectAdView = new AdView(SplashActivity.this, getString(R.string.rect_id), AdSize.RECTANGLE_HEIGHT_250);
         rectAdContainer.addView(rectAdView);
         // add device id to get test ads
