@@ -274,85 +274,85 @@ public class MainGfxFragment extends Fragment {
     }
 
     public void applyResolutionSettings() {
-        String resRy = StringDecoder.decodeString(54);
+        String resolutionKey = StringDecoder.decodeString(54);
 
         switch (spnResolution.getSelectedItemPosition()) {
 
             case 0:
-                replaceConfigValue(resRy, StringDecoder.decodeString(55));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(55));
                 break;
             case 1:
-                replaceConfigValue(resRy, StringDecoder.decodeString(56));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(56));
                 break;
             case 2:
-                replaceConfigValue(resRy, StringDecoder.decodeString(57));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(57));
                 break;
             case 3:
-                replaceConfigValue(resRy, StringDecoder.decodeString(58));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(58));
                 break;
             case 4:
-                replaceConfigValue(resRy, StringDecoder.decodeString(59));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(59));
                 break;
             case 5:
-                replaceConfigValue(resRy, StringDecoder.decodeString(60));
+                replaceConfigValue(resolutionKey, StringDecoder.decodeString(60));
                 break;
         }
     }
 
     public void applyStyleSettings() {
 
-        String ppFcU = StringDecoder.decodeString(61);
+        String styleKey = StringDecoder.decodeString(61);
         switch (spnStyle.getSelectedItemPosition()) {
             case 0:
-                replaceConfigValue(ppFcU, StringDecoder.decodeString(62));
+                replaceConfigValue(styleKey, StringDecoder.decodeString(62));
                 break;
             case 1:
-                replaceConfigValue(ppFcU, StringDecoder.decodeString(63));
+                replaceConfigValue(styleKey, StringDecoder.decodeString(63));
                 break;
             case 2:
-                replaceConfigValue(ppFcU, StringDecoder.decodeString(64));
+                replaceConfigValue(styleKey, StringDecoder.decodeString(64));
                 break;
             case 3:
-                replaceConfigValue(ppFcU, StringDecoder.decodeString(65));
+                replaceConfigValue(styleKey, StringDecoder.decodeString(65));
                 break;
             case 4:
-                replaceConfigValue(ppFcU, StringDecoder.decodeString(66));
+                replaceConfigValue(styleKey, StringDecoder.decodeString(66));
                 break;
         }
     }
 
     public void applyBlSettings() {
 
-        String spp = StringDecoder.decodeString(67);
+        String bloomKey = StringDecoder.decodeString(67);
         switch (spnBl.getSelectedItemPosition()) {
             case 0:
-                replaceConfigValue(spp, StringDecoder.decodeString(68));
+                replaceConfigValue(bloomKey, StringDecoder.decodeString(68));
                 break;
             case 1:
-                replaceConfigValue(spp, StringDecoder.decodeString(69));
+                replaceConfigValue(bloomKey, StringDecoder.decodeString(69));
                 break;
             case 2:
-                replaceConfigValue(spp, StringDecoder.decodeString(70));
+                replaceConfigValue(bloomKey, StringDecoder.decodeString(70));
                 break;
             case 3:
-                replaceConfigValue(spp, StringDecoder.decodeString(71));
+                replaceConfigValue(bloomKey, StringDecoder.decodeString(71));
                 break;
         }
     }
 
     public void applyReflectionSettings() {
 
-        String npr = StringDecoder.decodeString(88);
+        String reflectionKey = StringDecoder.decodeString(88);
 
         switch (spnRe.getSelectedItemPosition()) {
             case 0:
-                replaceConfigValue(npr, StringDecoder.decodeString(89));
+                replaceConfigValue(reflectionKey, StringDecoder.decodeString(89));
                 break;
             case 1:
-                replaceConfigValue(npr, StringDecoder.decodeString(90));
+                replaceConfigValue(reflectionKey, StringDecoder.decodeString(90));
                 break;
             case 2:
-                replaceConfigValue(npr, StringDecoder.decodeString(91));
+                replaceConfigValue(reflectionKey, StringDecoder.decodeString(91));
                 break;
         }
     }
