@@ -2,6 +2,7 @@ package com.ixvalor.gfxtool;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -734,7 +735,7 @@ public class MainGfxFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            myPref = getActivity().getSharedPreferences(StringDecoder.decodeString(15), 0);
+            myPref = getActivity().getSharedPreferences(StringDecoder.decodeString(15), Context.MODE_PRIVATE);
 
             btnAccept = view.findViewById(R.id.accept);
             btnRate = view.findViewById(R.id.rate); // Binds code to UI
