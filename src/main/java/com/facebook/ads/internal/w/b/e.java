@@ -37,14 +37,14 @@ public class e {
                 @Override
                 public void run() {
                     if (c()) {
-                        e.this.remainingSeconds--;
-                        e.this.listener.a(e.this.remainingSeconds);
-                        if (e.this.remainingSeconds == 0 && !e.this.finished) {
-                            e.this.finished = true;
-                            e.this.listener.a();
-                            e.this.running = false;
+                        remainingSeconds--;
+                        listener.a(remainingSeconds);
+                        if (remainingSeconds == 0 && !finished) {
+                            finished = true;
+                            listener.a();
+                            running = false;
                         }
-                        e.this.handler.postDelayed(this, 1000);
+                        handler.postDelayed(this, 1000);
                     }
                 }
             }, 1000);
