@@ -592,8 +592,7 @@ public class MainGfxFragment extends Fragment {
                 firstHalf = firstHalf.replace(oldValue, keywordFormat + value + StringDecoder.decodeString(208));
                 FileOutputStream fos = new FileOutputStream(getConfigFilePath()); // overwrite the local file
                 String newConfig = firstHalf + secondHalf;
-                byte[] buffer2 = newConfig.getBytes();
-                fos.write(buffer2);
+                fos.write(newConfig.getBytes());
                 fos.close();
             }
 
@@ -658,8 +657,7 @@ public class MainGfxFragment extends Fragment {
 
                 FileOutputStream fos = new FileOutputStream(getConfigFilePath()); // overwrite the local file
                 String newConfig = settingLine + StringDecoder.decodeString(202) + generalSection;
-                byte[] buffer2 = newConfig.getBytes();
-                fos.write(buffer2);
+                fos.write(newConfig.getBytes());
                 fos.close();
             } else {
                 unformattedConfig.trim();
@@ -685,15 +683,14 @@ public class MainGfxFragment extends Fragment {
             String unformattedConfig = new String(buffer);
 
             if (unformattedConfig.contains(StringDecoder.decodeString(203))) {
-                int sectionBegin2 = unformattedConfig.indexOf(StringDecoder.decodeString(204));
-                String generalSection = unformattedConfig.substring(sectionBegin2);
+                int sectionBegin = unformattedConfig.indexOf(StringDecoder.decodeString(204));
+                String generalSection = unformattedConfig.substring(sectionBegin);
                 generalSection.trim();
 
 
                 FileOutputStream fos = new FileOutputStream(getConfigFilePath());
                 String newConfig = settingLine + StringDecoder.decodeString(205) + generalSection;
-                byte[] buffer2 = newConfig.getBytes();
-                fos.write(buffer2);
+                fos.write(newConfig.getBytes());
                 fos.close();
 
 
